@@ -1,0 +1,84 @@
+package com.elravo.fzmobile.launcher;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.List;
+
+import org.json.JSONArray;
+
+public class AppLauncher {
+
+    private AppLauncher() {
+    }
+
+    /**
+     * Only packages with a launcher activity count, so an installed package without one returns
+     * false.
+     */
+    public static boolean isPackageInstalled(Context ctx, String pkg) {
+        boolean installed = false;
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        PackageManager pm = ctx.getPackageManager();
+        List<ResolveInfo> packs = pm.queryIntentActivities(intent, 0);
+        for (ResolveInfo pi : packs) {
+            if (pi.activityInfo.packageName.equals(pkg)) {
+                installed = true;
+                break;
+            }
+        }
+        return installed;
+    }
+
+    /**
+     * ************************************************************************************************
+     * Open application screen.
+     *
+     * @param context Application context
+     * @param pkg     Package name
+     * @return Launch result
+     */
+    public static boolean launchApp(Context context, String pkg) {
+        boolean launched;
+        PackageManager manager = context.getPackageManager();
+        // Null when the package is missing or has no launch activity; then nothing is started and
+        // false is returned.
+        Intent intent = manager.getLaunchIntentForPackage(pkg);
+        if (intent != null) {
+            context.startActivity(intent);
+            launched = true;
+        } else {
+            launched = false;
+        }
+        return launched;
+    }
+
+    /**
+     * ************************************************************************************************
+     * Open url (web page, appstore app page).
+     *
+     * @param context Application context
+     * @param url     Application url
+     * @return Open url result
+     */
+    public static boolean openUrl(Context context, String url) {
+        // A null or empty url returns false. Any other string is parsed and started as given, and
+        // true is returned once startActivity returns.
+        if (!TextUtils.isEmpty(url)) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            context.startActivity(intent);
+            return true;
+        }
+        return false;
+    }
+
+    public static JSONArray getInstalledPackages(Context context) {
+        return new JSONArray();
+    }
+}
