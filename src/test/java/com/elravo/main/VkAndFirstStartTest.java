@@ -1,0 +1,72 @@
+package com.elravo.main;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.brivora.CPDCount;
+import com.elravo.main.vk.VKDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VkAndFirstStartTest {
+
+    @Test
+    public void vkLoginPageReportsLoadsSuccessErrorAndCancel() {
+        Game.start();
+        VKDialog.DialogRun("https://oauth.vk.com/authorize?client_id=1");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView web = find(dialog.getWindow().getDecorView());
+        assertEquals("https://oauth.vk.com/authorize?client_id=1", shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://login.vk.com/?act=login"));
+        assertEquals("AndroidNativeEvent.VK_LoadCallback https://login.vk.com/?act=login", Game.lastUnity());
+        assertEquals("https://login.vk.com/?act=login", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, "https://oauth.vk.com/blank.html#access_token=t");
+        assertEquals("AndroidNativeEvent.VK_SuccessCallback https://oauth.vk.com/blank.html#access_token=t", Game.lastUnity());
+        assertFalse(dialog.isShowing());
+
+        client.shouldOverrideUrlLoading(web, "https://oauth.vk.com/error?reason=x");
+        assertEquals("AndroidNativeEvent.VK_ErrorCallback https://oauth.vk.com/error?reason=x", Game.lastUnity());
+        client.shouldOverrideUrlLoading(web, "https://login.vk.com/?act=grant_access&cancel=1");
+        assertEquals("AndroidNativeEvent.VK_ErrorCallback https://login.vk.com/?act=grant_access&cancel=1", Game.lastUnity());
+    }
+
+    @Test
+    public void firstStartIsNotCountedWithoutTheServer() {
+        Activity game = Game.start();
+        Robolectric.buildActivity(CPDCount.class).setup();
+        new CPDCount(game);
+        assertTrue(game.getSharedPreferences(game.getPackageName(), 0).getBoolean("firstping", true));
+        assertFalse(game.getSharedPreferences(game.getPackageName(), 0).contains("firstping"));
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
