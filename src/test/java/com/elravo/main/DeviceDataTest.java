@@ -35,12 +35,11 @@ public class DeviceDataTest {
     @Test
     public void deviceIdsTokenAndCountry() throws Exception {
         Activity activity = Game.start();
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         Game.set(DeviceInfo.class, "m_AndroidId", "");
-        assertEquals("a1b2c3", DeviceInfo.getAndroidID());
+        assertEquals(Game.ANDROID_ID, DeviceInfo.getAndroidID());
         // A device answers System's android_id from Secure; Robolectric keeps the two tables apart.
-        Settings.System.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        assertEquals("a1b2c3", DeviceInfo.getUDID());
+        Settings.System.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, Game.ANDROID_ID);
+        assertEquals(Game.ANDROID_ID, DeviceInfo.getUDID());
         assertEquals(activity.getSystemService(android.net.wifi.WifiManager.class).getConnectionInfo().getMacAddress(), DeviceInfo.getMAC());
         DeviceInfo.setGcmToken(null);
         assertEquals("", DeviceInfo.getGcmToken());

@@ -1,6 +1,7 @@
 package com.elravo.main;
 
 import android.app.Activity;
+import android.provider.Settings;
 
 import com.elravo.main.notify.NotificationHelper;
 import com.elravo.main.tools.PlayerInfo;
@@ -11,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +22,14 @@ public final class Game {
     private Game() {
     }
 
-    /** A new app process in each test: the helpers' cached contexts are dropped, then the activity starts. */
+    public static final String ANDROID_ID = "a1b2c3d4e5f60718";
+
+    /**
+     * A new app process in each test, on a device with an Android id: the helpers' cached contexts
+     * are dropped, then the activity starts.
+     */
     public static Activity start() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         set(NotificationHelper.class, "m_App", null);
         set(PlayerInfo.class, "m_Context", null);
         Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
