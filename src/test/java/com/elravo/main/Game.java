@@ -1,6 +1,7 @@
 package com.elravo.main;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.provider.Settings;
 
 import com.elravo.main.notify.NotificationHelper;
@@ -29,10 +30,14 @@ public final class Game {
      * are dropped, then the activity starts.
      */
     public static Activity start() {
+        return start(new Intent(Intent.ACTION_MAIN));
+    }
+
+    public static Activity start(Intent launch) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         set(NotificationHelper.class, "m_App", null);
         set(PlayerInfo.class, "m_Context", null);
-        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class, launch).setup().get();
         ActivityHelper.init(activity);
         UnitySender.OnUnityInited();
         return activity;

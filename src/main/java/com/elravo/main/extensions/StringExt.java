@@ -1,0 +1,9 @@
+package com.elravo.main.extensions;
+
+public class StringExt
+{
+    public static boolean isNullOrEmpty(String value)
+    {
+        return value == null || value.isEmpty();
+    }
+}
