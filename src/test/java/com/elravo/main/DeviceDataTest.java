@@ -57,6 +57,7 @@ public class DeviceDataTest {
                     }
                 });
         Game.set(DeviceInfo.class, "m_AndroidAdId", "");
+        Game.set(DeviceInfo.class, "m_AdIdprocess", false);
         assertEquals("", DeviceInfo.getAdvertisingId());
         for (int i = 0; i < 200 && DeviceInfo.getAdvertisingId().isEmpty(); i++) {
             Game.idle();

@@ -3,6 +3,9 @@ package com.elravo.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.elravo.main.notify.NotificationHelper;
 import com.elravo.main.tools.PlayerInfo;
@@ -69,6 +72,20 @@ public final class Game {
             }
         }
         return false;
+    }
+
+    /** The first web view in a view tree. */
+    public static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static void set(Class<?> owner, String name, Object value) {

@@ -2,8 +2,6 @@ package com.elravo.main;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -29,7 +27,7 @@ public class VkAndFirstStartTest {
         Game.start();
         VKDialog.DialogRun("https://oauth.vk.com/authorize?client_id=1");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        WebView web = find(dialog.getWindow().getDecorView());
+        WebView web = Game.webView(dialog.getWindow().getDecorView());
         assertEquals("https://oauth.vk.com/authorize?client_id=1", shadowOf(web).getLastLoadedUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();
 
@@ -53,20 +51,5 @@ public class VkAndFirstStartTest {
         new CPDCount(game);
         assertTrue(game.getSharedPreferences(game.getPackageName(), 0).getBoolean("firstping", true));
         assertFalse(game.getSharedPreferences(game.getPackageName(), 0).contains("firstping"));
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -268,9 +268,23 @@ public class FunzayManager
         }
 	}
 	
+	/**
+	 * Shows the portal's pending notification, unless notifications are locked or Funzay has not
+	 * started.
+	 */
 	public void showNotification()
 	{
+		if( m_LockNotify || !m_IsStarted )
+			return;
 
+		try 
+        { 
+            m_FzView.getController().showNotification(); 
+        }
+		catch( Exception ex ) 
+        { 
+            Log.e( TAG, "FzView.getController().showNotification exception", ex ); 
+        }
 	}
 
 	public void setSupportID( String supportID )

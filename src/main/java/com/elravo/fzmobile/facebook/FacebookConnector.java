@@ -1,0 +1,7 @@
+package com.elravo.fzmobile.facebook;
+
+/**
+ * Takes the Facebook token that the portal asked the game for.
+ */
+public interface FacebookConnector {
+}

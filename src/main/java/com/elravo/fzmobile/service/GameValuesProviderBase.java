@@ -1,0 +1,4 @@
+package com.elravo.fzmobile.service;
+
+public abstract class GameValuesProviderBase implements GameValuesProvider {
+}
