@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.eltenix.push.ElteNixPushManager;
-import com.elravo.main.analytics.AppsFlyerHelper;
 import com.elravo.main.eltenix.EltenixPushHelper;
 import com.elravo.main.tools.DeviceInfo;
 import com.elravo.main.tools.PlayerInfo;
@@ -27,17 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeepLinkAndPushTest {
 
     @Test
-    public void gameLinkIsHandedToTheGameOnce() {
-        Activity activity = Game.start();
-        ResumeHelper.clear();
-        DeepLinkHelper.onCreate(activity);
-        DeepLinkHelper.updateIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://airport.example/gift")));
-        DeepLinkHelper.CheckDeepLink();
-        assertNull(Game.lastUnity());
-        assertEquals(0, ResumeHelper.getReason());
-
-        DeepLinkHelper.updateIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("airportcity://gift/7")));
+    public void launchLinkIsHandedToTheGameOnceAndOtherSchemesAreIgnored() {
+        Game.start(new Intent(Intent.ACTION_VIEW, Uri.parse("airportcity://gift/7")));
         assertEquals(5, ResumeHelper.getReason());
+        DeepLinkHelper.updateIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://airport.example/gift")));
         DeepLinkHelper.CheckDeepLink();
         DeepLinkHelper.CheckDeepLink();
         assertEquals(1, Game.unity().size());
@@ -46,9 +38,8 @@ public class DeepLinkAndPushTest {
 
     @Test
     public void appLinkTargetComesBeforeTheIntentDataAndKeepsAKnownReason() {
-        Activity activity = Game.start();
+        Game.start();
         ResumeHelper.setReason(ResumeHelper.StartReason.LOCAL_PUSH);
-        DeepLinkHelper.onCreate(activity);
         Bundle appLink = new Bundle();
         appLink.putString("target_url", "airportcity://event/summer");
         DeepLinkHelper.updateIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("airportcity://other"))
@@ -61,8 +52,6 @@ public class DeepLinkAndPushTest {
     @Test
     public void pushSettingFollowsThePlayerAndTheSystem() {
         Activity activity = Game.start();
-        Game.set(EltenixPushHelper.class, "m_IsActivated", false);
-        AppsFlyerHelper.onCreate(activity);
         EltenixPushHelper.checkState();
         assertEquals("AndroidNativeEvent.NotificationStateCallback 0", Game.lastUnity());
 
@@ -92,9 +81,6 @@ public class DeepLinkAndPushTest {
         Bundle push = new Bundle();
         push.putString("campaign", "weekend");
         Activity activity = Game.start(new Intent(Intent.ACTION_MAIN).putExtra(ElteNixPushManager.MESSAGE_EXTRA, push));
-        Game.set(EltenixPushHelper.class, "m_IsActivated", false);
-        ResumeHelper.clear();
-        AppsFlyerHelper.onCreate(activity);
         PlayerInfo.setPrefsValue(activity, "notify_enabled", true);
         EltenixPushHelper.onCreate();
         assertEquals(ResumeHelper.StartReason.SERVER_PUSH.getInt(), ResumeHelper.getReason());

@@ -35,7 +35,6 @@ public class DeviceDataTest {
     @Test
     public void deviceIdsTokenAndCountry() throws Exception {
         Activity activity = Game.start();
-        Game.set(DeviceInfo.class, "m_AndroidId", "");
         assertEquals(Game.ANDROID_ID, DeviceInfo.getAndroidID());
         // A device answers System's android_id from Secure; Robolectric keeps the two tables apart.
         Settings.System.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, Game.ANDROID_ID);
@@ -56,8 +55,6 @@ public class DeviceDataTest {
                         return true;
                     }
                 });
-        Game.set(DeviceInfo.class, "m_AndroidAdId", "");
-        Game.set(DeviceInfo.class, "m_AdIdprocess", false);
         assertEquals("", DeviceInfo.getAdvertisingId());
         for (int i = 0; i < 200 && DeviceInfo.getAdvertisingId().isEmpty(); i++) {
             Game.idle();

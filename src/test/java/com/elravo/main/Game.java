@@ -1,6 +1,8 @@
 package com.elravo.main;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -9,7 +11,16 @@ import android.webkit.WebView;
 
 import com.elravo.main.notify.NotificationHelper;
 import com.elravo.main.tools.PlayerInfo;
-import com.unity3d.player.UnityPlayerActivity;
+import com.android.vending.billing.InAppBillingService;
+import com.eltenix.core.logic.SDKClient;
+import com.elravo.fzmobile.fzudid.FzudidManager;
+import com.elravo.main.tools.ResumeHelper;
+import com.elravo.main.analytics.AppsFlyerHelper;
+import com.elravo.main.eltenix.EltenixPushHelper;
+import com.elravo.main.funzay.FunzayManager;
+import com.elravo.main.fyber.FyberManager;
+import com.elravo.main.gps.GooglePlayManager;
+import com.elravo.main.tools.DeviceInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -17,6 +28,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,23 +39,48 @@ public final class Game {
     }
 
     public static final String ANDROID_ID = "a1b2c3d4e5f60718";
+    /** The last started activity's lifecycle. */
+    public static ActivityController<AirportCity> controller;
 
-    /**
-     * A new app process in each test, on a device with an Android id: the helpers' cached contexts
-     * are dropped, then the activity starts.
-     */
     public static Activity start() {
         return start(new Intent(Intent.ACTION_MAIN));
     }
 
     public static Activity start(Intent launch) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        return start(launch, new InAppBillingService());
+    }
+
+    /**
+     * A new app process on a device with an Android id and an app store: the process's static
+     * state is dropped, the game's activity starts, and Unity reports that it is up.
+     */
+    public static Activity start(Intent launch, InAppBillingService store) {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(InAppBillingService.ACTION).setPackage(InAppBillingService.PACKAGE),
+                new ComponentName(InAppBillingService.PACKAGE, "InAppBillingService"), store);
         set(NotificationHelper.class, "m_App", null);
         set(PlayerInfo.class, "m_Context", null);
-        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class, launch).setup().get();
-        ActivityHelper.init(activity);
+        set(FunzayManager.class, "m_Instance", null);
+        set(AppsFlyerHelper.class, "m_updated", false);
+        set(EltenixPushHelper.class, "m_IsActivated", false);
+        set(FyberManager.class, "m_isStarted", false);
+        set(GooglePlayManager.class, "m_ReconnectOnStart", false);
+        set(GooglePlayManager.class, "mResolvingError", false);
+        set(GooglePlayManager.class, "mLock", false);
+        set(DeviceInfo.class, "m_AndroidId", "");
+        set(DeviceInfo.class, "m_AndroidAdId", "");
+        set(DeviceInfo.class, "m_AdIdprocess", false);
+        set(SDKClient.class, "instance", null);
+        set(FzudidManager.class, "fzudid", null);
+        set(FunzayManager.class, "m_LockNotify", false);
+        set(ResumeHelper.class, "m_Reason", ResumeHelper.StartReason.NONE);
+        set(DeepLinkHelper.class, "linkData", "");
+        set(UnitySender.class, "IsReady", false);
+        controller = Robolectric.buildActivity(AirportCity.class, launch).setup();
         UnitySender.OnUnityInited();
-        return activity;
+        return controller.get();
     }
 
     /** Runs what the main thread has queued. */

@@ -51,7 +51,6 @@ public class NotificationsTest {
         Intent opened = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(activity.getClass().getName(), opened.getComponent().getClassName());
         assertTrue(NotificationHelper.hasNotify(opened));
-        ResumeHelper.clear();
         ResumeHelper.updateIntent(opened);
         assertEquals(ResumeHelper.StartReason.LOCAL_PUSH.getInt(), ResumeHelper.getReason());
 

@@ -37,7 +37,6 @@ public class UnityBridgeTest {
     @Test
     public void startReasonKeepsAKnownReasonAgainstADeepLink() {
         Game.start();
-        ResumeHelper.clear();
         ResumeHelper.updateIntent(new Intent());
         assertEquals(0, ResumeHelper.getReason());
         ResumeHelper.setReason(ResumeHelper.StartReason.DEEPLINK);
@@ -62,9 +61,9 @@ public class UnityBridgeTest {
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         assertNull(Game.lastUnity());
 
-        PermissionManager.OnRequestCallback(101, request.requestedPermissions, new int[]{0, -1});
+        activity.onRequestPermissionsResult(101, request.requestedPermissions, new int[]{0, -1});
         assertEquals("AndroidNativeEvent.DevicePermissionResult {\"result\":1,\"code\":101}", Game.lastUnity());
-        PermissionManager.OnRequestCallback(101, request.requestedPermissions, new int[0]);
+        activity.onRequestPermissionsResult(101, request.requestedPermissions, new int[0]);
         assertEquals("AndroidNativeEvent.DevicePermissionResult {\"result\":0,\"code\":101}", Game.lastUnity());
 
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);

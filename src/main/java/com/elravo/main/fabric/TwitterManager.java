@@ -3,6 +3,9 @@ package com.elravo.main.fabric;
 import android.app.Activity;
 import android.util.Log;
 
+import com.elravo.main.UnitySender;
+import com.twitter.sdk.TwitterClient;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,16 +19,51 @@ public class TwitterManager {
         TwitterManager.m_Activity = context;
     }
 
+    /**
+     * Sends the current session the way a login reports it: a failed result when no one is signed in.
+     */
     public static void checkState() {
+        JSONObject session = TwitterClient.getInstance().getActiveSession();
+        LoginResult state = session == null ? new LoginResult() : new LoginResult(session);
+        UnitySender.Send(LOGIN_CALLBACK, state.serialize());
     }
 
     public static void startLogin() {
+        TwitterClient.getInstance().authorize(m_Activity, new TwitterClient.Callback<JSONObject>() {
+            @Override
+            public void success(JSONObject session) {
+                UnitySender.Send(LOGIN_CALLBACK, new LoginResult(session).serialize());
+            }
+
+            @Override
+            public void failure(String error) {
+                LoginResult result = new LoginResult();
+                result.setError(error);
+                UnitySender.Send(LOGIN_CALLBACK, result.serialize());
+            }
+        });
     }
 
     public static void sendPost(final String text) {
+        if (text == null || text.isEmpty()) {
+            UnitySender.Send(SHARE_CALLBACK, serializeShareResult(false, "Empty text").toString());
+            return;
+        }
+        TwitterClient.getInstance().post(text, new TwitterClient.Callback<Integer>() {
+            @Override
+            public void success(Integer postId) {
+                UnitySender.Send(SHARE_CALLBACK, serializeShareResult(true, null).toString());
+            }
+
+            @Override
+            public void failure(String error) {
+                UnitySender.Send(SHARE_CALLBACK, serializeShareResult(false, error).toString());
+            }
+        });
     }
 
     public static void logout() {
+        TwitterClient.getInstance().logout();
     }
 
     /**

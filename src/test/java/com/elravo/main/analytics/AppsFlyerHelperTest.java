@@ -1,7 +1,5 @@
 package com.elravo.main.analytics;
 
-import android.app.Activity;
-
 import com.elravo.main.DeepLinkHelper;
 import com.elravo.main.Game;
 import com.elravo.main.tools.PlayerInfo;
@@ -23,9 +21,7 @@ public class AppsFlyerHelperTest {
 
     @Test
     public void trackingStartsWithTheKeyAndTracksTheGamesEvents() throws Exception {
-        Activity activity = Game.start();
-        Game.set(AppsFlyerHelper.class, "m_updated", false);
-        AppsFlyerHelper.onCreate(activity);
+        Game.start();
         Game.idle();
         assertTrue(Game.logged("AppsFlyer", "start YOUR_APPSFLYER_KEY"));
         assertTrue(Game.logged("AppsFlyer_4.7.1", "attribute: af_status = Organic"));
@@ -54,9 +50,7 @@ public class AppsFlyerHelperTest {
 
     @Test
     public void userIdIsPassedOnResumeOnceBothIdsAreKnown() throws Exception {
-        Activity activity = Game.start();
-        Game.set(AppsFlyerHelper.class, "m_updated", false);
-        AppsFlyerHelper.onCreate(activity);
+        Game.start();
         PlayerInfo.setUserId("player-1");
         AppsFlyerHelper.onResume();
         PlayerInfo.setUserId("player-2");
@@ -67,8 +61,7 @@ public class AppsFlyerHelperTest {
 
     @Test
     public void conversionDeepLinkReachesTheGame() {
-        Activity activity = Game.start();
-        DeepLinkHelper.onCreate(activity);
+        Game.start();
         new AirportAppsFlyerConversionListener().onInstallConversionDataLoaded(
                 Collections.singletonMap("af_dp", "airportcity://promo/5"));
         DeepLinkHelper.CheckDeepLink();

@@ -129,9 +129,7 @@ public class Dev2DevHelperTest {
     }
 
     private static Activity start() {
-        Activity activity = Game.start();
-        Dev2DevHelper.onCreate(activity);
-        return activity;
+        return Game.start();
     }
 
     private static JSONObject lastStorage() throws Exception {

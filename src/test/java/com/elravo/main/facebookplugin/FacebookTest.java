@@ -27,7 +27,6 @@ public class FacebookTest {
     @Test
     public void analyticsEventsReachFacebookAndRetargetIdNeedsALogin() throws Exception {
         Activity activity = start();
-        FBAnalytics.onCreate(activity);
         FBAnalytics.LogEventPurchased(0.99f, "USD", "gems", "gems_100", 3);
         FBAnalytics.LogEventEndTutorial();
         FBAnalytics.LogEventWithParams("Build", "{\"kind\":\"runway\",\"count\":3}");
@@ -106,7 +105,6 @@ public class FacebookTest {
 
     private static Activity start() {
         Activity activity = Game.start();
-        FBSocial.onCreate();
         FBSocial.logout();
         return activity;
     }

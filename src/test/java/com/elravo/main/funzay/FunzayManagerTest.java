@@ -78,6 +78,7 @@ public class FunzayManagerTest {
         assertEquals(fzudid, payment.get("fzudid"));
 
         funzay.onDestroy();
+        activity = null;
         create();
         start();
         assertEquals(fzudid, funzay.GetGicId());
@@ -122,9 +123,7 @@ public class FunzayManagerTest {
         if (activity == null) {
             activity = Game.start();
         }
-        Game.set(FunzayManager.class, "m_Instance", null);
         funzay = FunzayManager.getInstance();
-        funzay.onCreate(activity);
     }
 
     /** The game starts the portal, the system starts its service, and the login reaches the host. */

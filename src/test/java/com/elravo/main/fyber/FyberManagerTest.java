@@ -21,8 +21,6 @@ public class FyberManagerTest {
     @Test
     public void videoIsOfferedPlayedAndItsEndReported() {
         Activity activity = Game.start();
-        Game.set(FyberManager.class, "m_isStarted", false);
-        FyberManager.onCreate(activity, true);
         FyberManager.checkState();
         FyberManager.playVideo();
         assertNull(Game.lastUnity());
@@ -51,8 +49,7 @@ public class FyberManagerTest {
 
     @Test
     public void customVideoLoadsAndShowsOnceAtATime() {
-        Activity activity = Game.start();
-        FyberManager.onCreate(activity, true);
+        Game.start();
         FyberManager.playCustomVideo(1);
         FyberManager.playCustomVideo(1);
         Game.idle();
