@@ -1,18 +1,15 @@
 package com.elravo.main.billing;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Parcel;
 import android.util.Log;
 
 import com.elravo.main.eltenix.Dev2DevPaymentValidator;
+import com.elravo.main.tools.ServiceCall;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,56 +27,35 @@ public class Billing
     private static final int TRANSACTION_GET_PURCHASES = 4;
     private static final int API_VERSION = 3;
 
-    public static void Start(final Activity activity)
+    public static void Start(Activity activity)
     {
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
         final Context context = activity.getApplicationContext();
-        ServiceConnection connection = new ServiceConnection()
-        {
-            @Override
-            public void onServiceConnected(ComponentName name, final IBinder binder)
-            {
-                final ServiceConnection self = this;
-                new Thread(new Runnable()
-                {
-                    @Override
-                    public void run()
-                    {
-                        final List<Purchase> owned = new ArrayList<Purchase>();
-                        try
-                        {
-                            readOwned(binder, context.getPackageName(), owned);
-                        }
-                        catch (Exception e)
-                        {
-                            Log.e(TAG, "getPurchases " + e);
-                        }
-                        mainHandler.post(new Runnable()
-                        {
-                            @Override
-                            public void run()
-                            {
-                                context.unbindService(self);
-                                for (Purchase purchase : owned)
-                                {
-                                    Dev2DevPaymentValidator.AddPurchase(purchase);
-                                }
-                            }
-                        });
-                    }
-                }).start();
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name)
-            {
-            }
-        };
         Intent intent = new Intent(SERVICE_ACTION).setPackage(SERVICE_PACKAGE);
-        if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE))
+        ServiceCall.start(context, intent, new ServiceCall.Work<List<Purchase>>()
         {
-            Log.w(TAG, "app store billing not available");
-        }
+            @Override
+            public List<Purchase> run(IBinder binder) throws Exception
+            {
+                List<Purchase> owned = new ArrayList<Purchase>();
+                readOwned(binder, context.getPackageName(), owned);
+                return owned;
+            }
+        }, new ServiceCall.Outcome<List<Purchase>>()
+        {
+            @Override
+            public void done(List<Purchase> owned, Exception error)
+            {
+                if (error != null)
+                {
+                    Log.w(TAG, "app store billing not available: " + error);
+                    return;
+                }
+                for (Purchase purchase : owned)
+                {
+                    Dev2DevPaymentValidator.AddPurchase(purchase);
+                }
+            }
+        });
     }
 
     /** Reads every page of the owned in-app purchases. */

@@ -1,12 +1,8 @@
 package com.elravo.main.tools;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Parcel;
 
 /**
@@ -42,66 +38,27 @@ public class AdvertisingIdClient
 		}
 	}
 
-	public static void getAdvertisingId(final Context context, final Listener listener)
+	public static void getAdvertisingId(Context context, final Listener listener)
 	{
-		final Handler mainHandler = new Handler(Looper.getMainLooper());
-		Intent intent = new Intent(SERVICE_ACTION);
-		intent.setPackage(SERVICE_PACKAGE);
-		ServiceConnection connection = new ServiceConnection()
+		Intent intent = new Intent(SERVICE_ACTION).setPackage(SERVICE_PACKAGE);
+		ServiceCall.start(context, intent, new ServiceCall.Work<String>()
 		{
 			@Override
-			public void onServiceConnected(ComponentName name, final IBinder binder)
+			public String run(IBinder binder) throws Exception
 			{
-				final ServiceConnection self = this;
-				new Thread(new Runnable()
-				{
-					@Override
-					public void run()
-					{
-						String id = null;
-						Exception error = null;
-						try
-						{
-							id = readId(binder);
-						}
-						catch (Exception e)
-						{
-							error = e;
-						}
-						final String result = id;
-						final Exception failure = error;
-						mainHandler.post(new Runnable()
-						{
-							@Override
-							public void run()
-							{
-								context.unbindService(self);
-								if (failure == null)
-									listener.onAdvertisingIdClientFinish(new AdInfo(result));
-								else
-									listener.onAdvertisingIdClientFail(failure);
-							}
-						});
-					}
-				}).start();
+				return readId(binder);
 			}
-
+		}, new ServiceCall.Outcome<String>()
+		{
 			@Override
-			public void onServiceDisconnected(ComponentName name)
+			public void done(String id, Exception error)
 			{
+				if (error == null)
+					listener.onAdvertisingIdClientFinish(new AdInfo(id));
+				else
+					listener.onAdvertisingIdClientFail(error);
 			}
-		};
-		try
-		{
-			if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE))
-			{
-				fail(mainHandler, listener, new IllegalStateException("Google Play services not available"));
-			}
-		}
-		catch (SecurityException e)
-		{
-			fail(mainHandler, listener, e);
-		}
+		});
 	}
 
 	private static String readId(IBinder binder) throws Exception
@@ -120,17 +77,5 @@ public class AdvertisingIdClient
 			reply.recycle();
 			data.recycle();
 		}
-	}
-
-	private static void fail(Handler mainHandler, final Listener listener, final Exception e)
-	{
-		mainHandler.post(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				listener.onAdvertisingIdClientFail(e);
-			}
-		});
 	}
 }
