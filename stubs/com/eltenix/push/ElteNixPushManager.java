@@ -15,8 +15,6 @@ public class ElteNixPushManager {
     public static final String MESSAGE_EXTRA = "com.eltenix.push.MESSAGE";
     private static PushListener listener;
     private static String registrationToken;
-    private static int largeIcon;
-    private static int smallIcon;
 
     public static void setPushListener(PushListener pushListener) {
         listener = pushListener;
@@ -37,11 +35,10 @@ public class ElteNixPushManager {
         }
     }
 
+    /** The icons of the push notifications; this stand-in receives no pushes to show. */
     public static void setCustomLargeIcon(int resourceId) {
-        largeIcon = resourceId;
     }
 
     public static void setCustomSmallIcon(int resourceId) {
-        smallIcon = resourceId;
     }
 }
