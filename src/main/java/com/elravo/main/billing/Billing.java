@@ -36,9 +36,7 @@ public class Billing
             @Override
             public List<Purchase> run(IBinder binder) throws Exception
             {
-                List<Purchase> owned = new ArrayList<Purchase>();
-                readOwned(binder, context.getPackageName(), owned);
-                return owned;
+                return readOwned(binder, context.getPackageName());
             }
         }, new ServiceCall.Outcome<List<Purchase>>()
         {
@@ -59,8 +57,9 @@ public class Billing
     }
 
     /** Reads every page of the owned in-app purchases. */
-    private static void readOwned(IBinder binder, String packageName, List<Purchase> owned) throws Exception
+    private static List<Purchase> readOwned(IBinder binder, String packageName) throws Exception
     {
+        List<Purchase> owned = new ArrayList<Purchase>();
         String continuationToken = null;
         do
         {
@@ -79,7 +78,7 @@ public class Billing
                 if (answer.getInt("RESPONSE_CODE") != 0)
                 {
                     Log.w(TAG, "getPurchases response " + answer.getInt("RESPONSE_CODE"));
-                    return;
+                    return owned;
                 }
                 ArrayList<String> purchases = answer.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                 ArrayList<String> signatures = answer.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
@@ -96,5 +95,6 @@ public class Billing
             }
         }
         while (continuationToken != null);
+        return owned;
     }
 }
