@@ -56,10 +56,10 @@ public class PermissionManager {
 
     /**
      * Any denied entry reports failure. An empty grantResults, as after a cancelled request,
-     * reports success.
+     * reports failure too.
      */
     public static void OnRequestCallback(int code, String[] perms, int[] grantResults) {
-        Boolean result = true;
+        Boolean result = grantResults.length > 0;
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 SendResult(false, code);

@@ -58,8 +58,7 @@ public class Tools404
   	}
 
   	/**
-  	 * Returns an empty string if hashing fails. BigInteger.toString(16) drops leading zero digits,
-  	 * so a digest starting with 0x0F gives 31 characters instead of 32.
+  	 * Returns an empty string if hashing fails, else 32 hex digits, zero-padded.
   	 */
   	public static String md5(String s)
   	{
@@ -69,7 +68,7 @@ public class Tools404
 	    	byte[] bytesOfMessage = s.getBytes("UTF-8");
 	    	MessageDigest md = MessageDigest.getInstance("MD5");
 	    	byte[] thedigest = md.digest(bytesOfMessage);
-	        hash = new BigInteger(1, thedigest).toString(16);
+	        hash = String.format("%032x", new BigInteger(1, thedigest));
 	    } 
 	    catch (Exception ex) 
 	    {
@@ -121,9 +120,9 @@ public class Tools404
 			byte[] buff = new byte[input.length + 50];
 			deflater.deflate(buff);
 			int compressedSize = deflater.getTotalOut();
-			// If the deflater did not take all the input, an empty array is returned instead of a
-			// partial result.
-			if (deflater.getTotalIn() != input.length)
+			// If the deflater did not finish within the buffer, an empty array is returned instead
+			// of a partial result.
+			if (!deflater.finished())
 			{
 	            return new byte[0];	            
 			}

@@ -34,7 +34,7 @@ public class Tools404Test {
     @Test
     public void deviceAndAppFacts() {
         Game.start();
-        assertEquals("cc175b9c0f1b6a831c399e269772661", Tools404.md5("a"));
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", Tools404.md5("a"));
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
@@ -63,6 +63,10 @@ public class Tools404Test {
         assertArrayEquals(new byte[]{0, 0, 2, (byte) 0xF8}, Arrays.copyOf(packed, 4));
         assertTrue(packed.length < profile.length);
         assertArrayEquals(profile, Tools404.Decompress(packed));
+
+        byte[] noise = new byte[200_000];
+        new java.util.Random(7).nextBytes(noise);
+        assertEquals(0, Tools404.Compress(noise).length);
 
         assertEquals(0, Tools404.Decompress(new byte[]{0, 0}).length);
         assertEquals(0, Tools404.Decompress(new byte[]{1, 0x40, 0, 1, 0}).length);
@@ -116,6 +120,9 @@ public class Tools404Test {
     public void otherAppsAreFoundLaunchedAndOpened() {
         Activity activity = Game.start();
         installLauncher(activity, "com.other.game");
+        installLauncher(activity, "com.second.game");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.plain.tool", "com.plain.tool.Main"));
+        assertEquals("[\"com.elravo.airport\",\"com.other.game\",\"com.second.game\"]", AppLauncher.getInstalledPackages(activity).toString());
         assertTrue(AppLauncher.isPackageInstalled(activity, "com.other.game"));
         assertFalse(AppLauncher.isPackageInstalled(activity, "com.missing.game"));
 
@@ -126,7 +133,6 @@ public class Tools404Test {
         assertFalse(AppLauncher.openUrl(activity, ""));
         assertTrue(AppLauncher.openUrl(activity, "https://shop.example/"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
-        assertEquals(0, AppLauncher.getInstalledPackages(activity).length());
     }
 
     private static void clickOk() {

@@ -63,8 +63,8 @@ public class UnityBridgeTest {
 
         activity.onRequestPermissionsResult(101, request.requestedPermissions, new int[]{0, -1});
         assertEquals("AndroidNativeEvent.DevicePermissionResult {\"result\":1,\"code\":101}", Game.lastUnity());
-        activity.onRequestPermissionsResult(101, request.requestedPermissions, new int[0]);
-        assertEquals("AndroidNativeEvent.DevicePermissionResult {\"result\":0,\"code\":101}", Game.lastUnity());
+        activity.onRequestPermissionsResult(102, request.requestedPermissions, new int[0]);
+        assertEquals("AndroidNativeEvent.DevicePermissionResult {\"result\":1,\"code\":102}", Game.lastUnity());
 
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         PermissionManager.RequestPermission(101);

@@ -2,8 +2,11 @@ package com.elravo.fzmobile.fzview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -41,6 +44,8 @@ public class FzView extends FrameLayout {
         super(context);
         webView = new WebView(context);
         webView.setWebViewClient(new WebViewClient());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new PageInterface(), "FzView");
         webView.setVisibility(GONE);
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
@@ -127,6 +132,21 @@ public class FzView extends FrameLayout {
         shown = true;
         for (FzObserver observer : observers) {
             observer.onShow();
+        }
+    }
+
+    /** What a portal page's script calls, as FzView.reward(currency, amount). */
+    private class PageInterface {
+        @JavascriptInterface
+        public void reward(final String currency, final int amount) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    for (FzObserver observer : observers) {
+                        observer.onUserReward(currency, amount);
+                    }
+                }
+            });
         }
     }
 

@@ -78,7 +78,14 @@ public class AppLauncher {
         return false;
     }
 
+    /** The packages with a launcher activity, the same set that isPackageInstalled counts. */
     public static JSONArray getInstalledPackages(Context context) {
-        return new JSONArray();
+        JSONArray packages = new JSONArray();
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        for (ResolveInfo pi : context.getPackageManager().queryIntentActivities(intent, 0)) {
+            packages.put(pi.activityInfo.packageName);
+        }
+        return packages;
     }
 }

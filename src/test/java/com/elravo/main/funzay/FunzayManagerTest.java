@@ -9,6 +9,8 @@ import com.elravo.main.Game;
 
 import funzayhost.FunzayHost;
 
+import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -101,14 +103,20 @@ public class FunzayManagerTest {
     }
 
     @Test
-    public void rewardsReachTheGameByCurrency() {
+    public void rewardsReachTheGameByCurrency() throws Exception {
         create();
-        funzay.onUserReward("Money", 50);
-        funzay.onUserReward("COINS", 7);
-        funzay.onUserReward("gems", 3);
-        assertEquals(2, Game.unity().size());
-        assertEquals("AndroidNativeEvent.AddMoney 50", Game.unity().get(0));
-        assertEquals("AndroidNativeEvent.AddCoins 7", Game.unity().get(1));
+        start();
+        funzay.showFunzay(4);
+        int before = Game.unity().size();
+        Object page = shadowOf(Game.webView(activity.getWindow().getDecorView())).getJavascriptInterface("FzView");
+        Method reward = page.getClass().getMethod("reward", String.class, int.class);
+        reward.setAccessible(true);
+        reward.invoke(page, "Money", 50);
+        reward.invoke(page, "COINS", 7);
+        reward.invoke(page, "gems", 3);
+        assertEquals(before, Game.unity().size());
+        Game.idle();
+        assertEquals(List.of("AndroidNativeEvent.AddMoney 50", "AndroidNativeEvent.AddCoins 7"), Game.unity().subList(before, Game.unity().size()));
     }
 
     private static FunzayHost startHost() {
