@@ -1,8 +1,12 @@
 // Stand-in for the ElteNix analytics SDK: the SDK's state, the context, the network settings and the UserDataManager, which it loads from the app's
-// files at init and saves after each send; the ElteNix calls become the UserDataManager's.
+// files at the process's first init and saves after each send; the ElteNix calls become the UserDataManager's. It follows the app's activities:
+// a resume tracks the session start, a pause the user's engagement, which sends what is buffered.
 package com.eltenix.core.logic;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.eltenix.core.data.metrics.Metric;
@@ -27,13 +31,48 @@ public class SDKClient {
         return instance;
     }
 
+    /** Only the first init of a process loads the saved data; a later one keeps what the SDK holds. */
     public void init(Context context, String appKey) {
+        if (userDataManager != null) {
+            return;
+        }
         this.context = context.getApplicationContext();
         networkStorage = new NetworkStorage(appKey);
         userDataManager = load();
         String userId = userDataManager.getActiveUserId();
         userDataManager.setActiveUserId(userId == null ? "" : userId);
         userDataManager.trackSessionStart();
+        ((Application) this.context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                userDataManager.trackSessionStart();
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                userDataManager.trackUserEngagement();
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     private UserDataManager load() {

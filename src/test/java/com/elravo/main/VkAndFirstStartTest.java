@@ -8,6 +8,10 @@ import android.webkit.WebViewClient;
 import com.brivora.CPDCount;
 import com.elravo.main.vk.VKDialog;
 
+import cpdhost.CpdHost;
+
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,5 +55,30 @@ public class VkAndFirstStartTest {
         new CPDCount(game);
         assertTrue(game.getSharedPreferences(game.getPackageName(), 0).getBoolean("firstping", true));
         assertFalse(game.getSharedPreferences(game.getPackageName(), 0).contains("firstping"));
+    }
+
+    @Test
+    public void firstStartIsCountedOnceWithTheCampaignsConfiguration() throws Exception {
+        Activity game = Game.start();
+        CpdHost cpd = CpdHost.start("N:S:S:fl-1:sm-2:tj-3");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(cpd.getPort()));
+        try {
+            new CPDCount(game);
+            String udid = Game.ANDROID_ID;
+            assertEquals(List.of("http://cpd.example/campaigns/cpd/PUBLISHER_ID/confi.html",
+                    "http://soma.smaato.net/oapi/dl.jsp?app=com.elravo.airport&ownid=" + udid + "&version=1.0&firststart=true",
+                    "http://ws.tapjoyads.com/log_device_app?udid=" + udid + "&app_id=tj-3&device_type=Android",
+                    "http://cpd.example/campaigns/pruebas/countcpd.php?firststart=true&pubid=PUBLISHER_ID&udid=" + udid),
+                    cpd.getRequests());
+            assertFalse(game.getSharedPreferences(game.getPackageName(), 0).getBoolean("firstping", true));
+
+            new CPDCount(game);
+            assertEquals(4, cpd.getRequests().size());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            cpd.stop();
+        }
     }
 }

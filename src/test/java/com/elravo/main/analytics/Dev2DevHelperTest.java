@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.eltenix.core.ElteNix;
 import com.eltenix.core.logic.SDKClient;
 import com.eltenix.core.logic.UserDataManager;
+import com.elravo.main.AirportCity;
 import com.elravo.main.Game;
 import com.elravo.main.billing.Purchase;
 import com.elravo.main.eltenix.Dev2DevPaymentValidator;
@@ -16,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -55,15 +57,25 @@ public class Dev2DevHelperTest {
     }
 
     @Test
-    public void namedUserTakesTheAnonymousDataAndSurvivesARestart() throws Exception {
+    public void namedUsersDataIsSentOnPauseAndSurvivesANewActivityAndARestart() throws Exception {
         Activity activity = start();
         Dev2DevHelper.setUserID("player-9");
+        assertEquals(Game.ANDROID_ID, lastStorage().getString("prevUserId"));
+        ShadowLog.reset();
+        Dev2DevHelper.onCustomEventWithParams("Build", "{\"count\":1}");
         Dev2DevHelper.onLevelUp(6);
-        ElteNix.sendBufferedEvents();
-        JSONObject storage = lastStorage();
-        assertEquals("player-9", storage.getString("userId"));
-        assertEquals(Game.ANDROID_ID, storage.getString("prevUserId"));
+        Dev2DevHelper.onRealPayment("GPA.7", 0.99f, "gems_small", "USD");
+        assertTrue(sent().isEmpty());
 
+        Game.controller.pause();
+        List<JSONObject> sent = sent();
+        assertEquals("Build", metric(sent, "ce", 0).getString("name"));
+        assertEquals(6, metric(sent, "lu", 0).getInt("level"));
+        assertEquals(1, count(sent, "rp"));
+        assertEquals("player-9", lastStorage().getString("userId"));
+
+        Robolectric.buildActivity(AirportCity.class).setup();
+        assertEquals(6, SDKClient.getInstance().getUserDataManager().getCurrentLevel());
         Game.set(SDKClient.class, "instance", null);
         Dev2DevHelper.onCreate(activity);
         UserDataManager users = SDKClient.getInstance().getUserDataManager();
