@@ -28,7 +28,14 @@ public class CPDCount extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		SOMADLTracking(CPDCount.this);
+		// The counting requests go over the network, which the UI thread may not use.
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				SOMADLTracking(CPDCount.this);
+			}
+		}).start();
 		
 
 	}

@@ -14,6 +14,7 @@ import com.unity3d.player.UnityPlayer;
 import com.vqswesdk.vqswesdk.TimeTickReceiver;
 
 public class AirportCity extends BaseAirportActivity {
+    private TimeTickReceiver ttReceiver;
 
     /**
      * Returns the activity Unity currently tracks, which need not be this instance.
@@ -55,6 +56,12 @@ public class AirportCity extends BaseAirportActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(ttReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -73,7 +80,7 @@ public class AirportCity extends BaseAirportActivity {
     }
 
     private void registerReceiver() {
-        TimeTickReceiver ttReceiver = new TimeTickReceiver();
+        ttReceiver = new TimeTickReceiver();
         registerReceiver(ttReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
     }
 }

@@ -124,8 +124,10 @@ public class Tools404
 			// of a partial result.
 			if (!deflater.finished())
 			{
+				deflater.end();
 	            return new byte[0];	            
 			}
+			deflater.end();
 			byte[] bs = new byte[compressedSize + 4];	        
 	        System.arraycopy(buff, 0, bs, 4, compressedSize);
 	        System.arraycopy(buff, 0, bs, 4, compressedSize);
@@ -170,8 +172,11 @@ public class Tools404
 	    	inflater.finished();
 	    	// The output size comes only from the header, and one inflate call fills it.
 	    	byte[] bs = new byte[uncompressedSize];
-	    	inflater.inflate(bs);
-	    	inflater.reset();
+	    	int inflatedSize = inflater.inflate(bs);
+	    	inflater.end();
+	    	// Data that inflates to fewer bytes than the header gives is truncated or corrupt.
+	    	if (inflatedSize != uncompressedSize)
+	    		return new byte[0];
 	    	Log.i(TAG, "Decompress " + input.length + " to " + bs.length);
 	    	return bs;
 		} 
@@ -219,7 +224,7 @@ public class Tools404
     }
     
     /**
-     * Returns versionName, or "0.0" when the package is not found.
+     * Returns versionName, or "0.0" when there is no activity or the package is not found.
      */
     public static String GetApplicationVesion()
     {
@@ -227,7 +232,10 @@ public class Tools404
     	{
     		Activity activity = ActivityHelper.getActivity();
     		if (activity == null)
+    		{
     			Log.e(TAG, "GetApplicationVesion activity is null");    		
+    			return "0.0";
+    		}
 	        PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 	        return pInfo.versionName;
 	    } 

@@ -14,6 +14,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.vqswesdk.vqswesdk.TimeTickReceiver;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -104,12 +105,15 @@ public class AirportCityTest {
         assertArrayEquals(new String[]{"Airport City"}, screen.intent.getStringArrayExtra("unlocked"));
         shadow.callOnActivityResult(41241, 10001, null);
         assertEquals(GPS, Game.lastUnity());
+        assertFalse(GooglePlayManager.isSignedIn());
+        GooglePlayManager.signIn();
+        Game.idle();
 
         Game.controller.pause().stop();
         assertFalse(GooglePlayManager.isSignedIn());
         Game.controller.restart().resume();
         Game.idle();
-        assertEquals(GPS + PLAYER, Game.lastUnity());
+        assertEquals(List.of(GPS + PLAYER, GPS, GPS + PLAYER, GPS + PLAYER), Game.unity());
     }
 
     @Test
@@ -130,7 +134,8 @@ public class AirportCityTest {
         assertEquals(3, Game.unity().size());
         assertNull(shadow.getNextStartedActivityForResult());
         failures.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, resolution));
-        assertEquals(3, Game.unity().size());
+        assertEquals(4, Game.unity().size());
+        assertEquals("gms.SIGN_IN", shadow.getNextStartedActivityForResult().intent.getAction());
 
         shadow.callOnActivityResult(1001, Activity.RESULT_OK, null);
         Game.idle();

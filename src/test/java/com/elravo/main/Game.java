@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.elravo.main.notify.NotificationHelper;
+import com.elravo.main.facebookplugin.FBAnalytics;
 import com.elravo.main.tools.PlayerInfo;
 import com.android.vending.billing.InAppBillingService;
 import com.eltenix.core.logic.SDKClient;
@@ -61,6 +62,8 @@ public final class Game {
                 new Intent(InAppBillingService.ACTION).setPackage(InAppBillingService.PACKAGE),
                 new ComponentName(InAppBillingService.PACKAGE, "InAppBillingService"), store);
         set(NotificationHelper.class, "m_App", null);
+        set(NotificationHelper.class, "idCounter", 0);
+        set(FBAnalytics.class, "m_EventsLogger", null);
         set(PlayerInfo.class, "m_Context", null);
         set(FunzayManager.class, "m_Instance", null);
         set(AppsFlyerHelper.class, "m_updated", false);

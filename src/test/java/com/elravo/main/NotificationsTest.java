@@ -61,6 +61,18 @@ public class NotificationsTest {
     }
 
     @Test
+    public void alarmsScheduledBeforeARestartStayAndAreCleared() {
+        Activity activity = Game.start();
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+        NotificationHelper.scheduleLocalNotification("bonus", "Airport", "Your plane is back", 90, 0);
+        Game.start();
+        NotificationHelper.scheduleLocalNotification("daily", "Airport", "Daily bonus", 60, 0);
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        NotificationHelper.clearNotifications();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
     public void systemSettingDecidesIfNotificationsAreEnabled() {
         Activity activity = Game.start();
         assertTrue(NotificationHelper.isSystemEnabled());

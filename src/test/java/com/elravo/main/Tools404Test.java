@@ -131,8 +131,10 @@ public class Tools404Test {
         assertFalse(AppLauncher.launchApp(activity, "com.missing.game"));
 
         assertFalse(AppLauncher.openUrl(activity, ""));
-        assertTrue(AppLauncher.openUrl(activity, "https://shop.example/"));
-        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(AppLauncher.openUrl(activity.getApplicationContext(), "https://shop.example/"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertFalse(AppLauncher.openUrl(activity, "https://shop.example/"));
     }
 
     private static void clickOk() {

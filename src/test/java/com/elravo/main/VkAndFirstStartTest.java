@@ -2,6 +2,7 @@ package com.elravo.main;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.SharedPreferences;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -49,9 +50,25 @@ public class VkAndFirstStartTest {
     }
 
     @Test
+    public void twoLoginPagesAskedForTogetherEachLoadTheirOwnUrl() throws Exception {
+        Game.start();
+        Thread unity = new Thread(() -> {
+            VKDialog.DialogRun("https://oauth.vk.com/authorize?client_id=1");
+            VKDialog.DialogRun("https://oauth.vk.com/authorize?client_id=2");
+        });
+        unity.start();
+        unity.join();
+        Game.idle();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = 1; i <= 2; i++) {
+            WebView web = Game.webView(dialogs.get(dialogs.size() - 3 + i).getWindow().getDecorView());
+            assertEquals("https://oauth.vk.com/authorize?client_id=" + i, shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    @Test
     public void firstStartIsNotCountedWithoutTheServer() {
         Activity game = Game.start();
-        Robolectric.buildActivity(CPDCount.class).setup();
         new CPDCount(game);
         assertTrue(game.getSharedPreferences(game.getPackageName(), 0).getBoolean("firstping", true));
         assertFalse(game.getSharedPreferences(game.getPackageName(), 0).contains("firstping"));
@@ -64,14 +81,17 @@ public class VkAndFirstStartTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(cpd.getPort()));
         try {
-            new CPDCount(game);
+            Robolectric.buildActivity(CPDCount.class).setup();
+            for (int i = 0; i < 500 && prefs(game).getBoolean("firstping", true); i++) {
+                Thread.sleep(10);
+            }
             String udid = Game.ANDROID_ID;
             assertEquals(List.of("http://cpd.example/campaigns/cpd/PUBLISHER_ID/confi.html",
                     "http://soma.smaato.net/oapi/dl.jsp?app=com.elravo.airport&ownid=" + udid + "&version=1.0&firststart=true",
                     "http://ws.tapjoyads.com/log_device_app?udid=" + udid + "&app_id=tj-3&device_type=Android",
                     "http://cpd.example/campaigns/pruebas/countcpd.php?firststart=true&pubid=PUBLISHER_ID&udid=" + udid),
                     cpd.getRequests());
-            assertFalse(game.getSharedPreferences(game.getPackageName(), 0).getBoolean("firstping", true));
+            assertFalse(prefs(game).getBoolean("firstping", true));
 
             new CPDCount(game);
             assertEquals(4, cpd.getRequests().size());
@@ -80,5 +100,9 @@ public class VkAndFirstStartTest {
             System.clearProperty("http.proxyPort");
             cpd.stop();
         }
+    }
+
+    private static SharedPreferences prefs(Activity game) {
+        return game.getSharedPreferences(game.getPackageName(), 0);
     }
 }

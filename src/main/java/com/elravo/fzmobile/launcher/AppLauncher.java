@@ -1,5 +1,6 @@
 package com.elravo.fzmobile.launcher;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -67,12 +68,17 @@ public class AppLauncher {
      * @return Open url result
      */
     public static boolean openUrl(Context context, String url) {
-        // A null or empty url returns false. Any other string is parsed and started as given, and
-        // true is returned once startActivity returns.
+        // A null or empty url returns false. Any other string is parsed and started as given, in a
+        // new task so that an application context can start it; false when no app handles it.
         if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            context.startActivity(intent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                return false;
+            }
             return true;
         }
         return false;

@@ -20,16 +20,16 @@ import java.util.Set;
 import org.json.JSONObject;
 
 /**
- * Facebook app-event logging. m_EventsLogger is created only by onCreate in a non-debug build.
- * Every Log method needs that to have happened first, or the logger is null.
+ * Facebook app-event logging. m_EventsLogger is created by onCreate; a debug build neither
+ * activates the app nor sends SDK_init. Every Log method needs onCreate first, or the logger is null.
  */
 public class FBAnalytics {
     private static AppEventsLogger m_EventsLogger;
 
     public static void onCreate(Activity context) {
+        m_EventsLogger = AppEventsLogger.newLogger(context);
         if(!ActivityHelper.isDebug()) {
             AppEventsLogger.activateApp(context);
-            m_EventsLogger = AppEventsLogger.newLogger(context);
 
             // Must come after newLogger, because sendSdkInit logs through m_EventsLogger.
             sendSdkInit();

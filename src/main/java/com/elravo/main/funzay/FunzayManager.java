@@ -23,7 +23,7 @@ public class FunzayManager
 	private static boolean m_LockNotify = false;
 	private Activity m_Activity;
 	private FzView m_FzView;
-	private boolean m_IsStarted = false;
+	private volatile boolean m_IsStarted = false;
 
 	/**
 	 * Created on the first call and reused after that.
@@ -38,7 +38,7 @@ public class FunzayManager
 		return m_Instance;
 	}
 
-	private boolean m_EnableNotify;
+	private volatile boolean m_EnableNotify;
 	private Observer m_Observer;
 
 	/**

@@ -60,9 +60,9 @@ public class FyberManager
         Log.w( TAG, "onActivityResult: " + engagementResult );
 
         // Two-step mapping: CLOSE_FINISHED gives COMPLETED "1", CLOSE_ABORTED gives CANCELLED "2",
-        // and any other status gives FAILED "0".
+        // and any other or a missing status gives FAILED "0".
         int state = -1;
-        switch( engagementResult )
+        switch( engagementResult == null ? "" : engagementResult )
         {
             case "CLOSE_FINISHED":
                 state = 0;

@@ -101,6 +101,7 @@ public class GooglePlayManager implements GoogleApiClient.ConnectionCallbacks,
                 // The achievements screen reports that a reconnect is required
                 if (resultCode == 10001)
                 {
+                    m_GoogleApiClient.disconnect();
                     UnitySender.Send("OnGooglePlaySignInResult", "");
                 }
             }
@@ -268,6 +269,7 @@ public class GooglePlayManager implements GoogleApiClient.ConnectionCallbacks,
                 {
                     // There was an error with the resolution intent. Try again.
                     Log.w(TAG, "onConnectionFailed " + e.toString());
+                    mResolvingError = false;
                     signIn();
                 }
                 catch (Exception e)
@@ -277,7 +279,8 @@ public class GooglePlayManager implements GoogleApiClient.ConnectionCallbacks,
             }
             else
             {
-                mResolvingError = true;
+                // No screen can resolve it, so a later failure is handled afresh.
+                mResolvingError = false;
             }
             // Sent even when a resolution screen was started. A later success arrives through
             // onConnected.

@@ -85,18 +85,18 @@ public class NotificationHelper
 		alarmIntent.putExtra("NOTIFIACTION_ID", 1);
 		alarmIntent.putExtra("CLASS", UnityPlayer.currentActivity.getClass().getName());
 
-		savePendingIntetsID(alarmId);
+		alarmId = savePendingIntetsID(alarmId);
 		
 		//retrieve the time in milliseconds from the current date
 		long result = System.currentTimeMillis();
 
-		result += fireTimeUTC * MILLS_TO_SECODS;
+		result += (long) fireTimeUTC * MILLS_TO_SECODS;
 
 		// If a PendingIntent with the same request code still exists, FLAG_UPDATE_CURRENT replaces
 		// its extras.
 		PendingIntent broadcast = PendingIntent.getBroadcast(getApp().getApplicationContext(), alarmId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		if (intervalSeconds > 0)
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, result, intervalSeconds * MILLS_TO_SECODS, broadcast);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, result, (long) intervalSeconds * MILLS_TO_SECODS, broadcast);
 		else
 			alarmManager.set(AlarmManager.RTC_WAKEUP, result, broadcast);
 	}
@@ -152,10 +152,11 @@ public class NotificationHelper
 	}
 	 
 	 /**
-	  * Appends to the stored JSON array of ids. If the stored JSON cannot be read, the error is
-	  * logged and the new id is not saved.
+	  * Appends to the stored JSON array of ids and returns the id saved: the given one, or the next
+	  * free one when an alarm saved before a restart still holds it. If the stored JSON cannot be
+	  * read, the error is logged and the given id is returned unsaved.
 	  */
-	 private static void savePendingIntetsID(int id)
+	 private static int savePendingIntetsID(int id)
 	 {
 		SharedPreferences SharedPreferences = getApp().getSharedPreferences(NOTIFICATIONS_PREFS, Context.MODE_PRIVATE);
 
@@ -171,6 +172,8 @@ public class NotificationHelper
 				    result.add(ids.getInt(i));
 				}
 			}
+			while (result.contains(id))
+				id = idCounter++;
 			result.add(id);
 			
 			SharedPreferences.Editor editor = SharedPreferences.edit();
@@ -182,6 +185,7 @@ public class NotificationHelper
 		{
 			Log.e("Notifications", e.toString());
 		}	
+		return id;
 	}
 
 	/**

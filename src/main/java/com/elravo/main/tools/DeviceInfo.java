@@ -123,6 +123,7 @@ public class DeviceInfo
 				public void onAdvertisingIdClientFail(Exception exception)
 				{
 					Log.e(TAG, "onAdvertisingIdClientFail " + exception);
+					m_AdIdprocess = false;
 				}
 			});
 		}

@@ -186,12 +186,17 @@ public class SaveHelper
 			File imgFile = new File(imgDir, imgName);
 			FileOutputStream out = new FileOutputStream(imgFile);
 
-			// The quality value has no effect for PNG, which is lossless.
-			image.compress(Bitmap.CompressFormat.PNG, 100, out);
-
-			if(out != null)
+			try
 			{
-				out.close();
+				// The quality value has no effect for PNG, which is lossless.
+				image.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			finally
+			{
+				if(out != null)
+				{
+					out.close();
+				}
 			}
 		}
 		catch(Exception ex)

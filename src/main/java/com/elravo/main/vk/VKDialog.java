@@ -23,7 +23,7 @@ public class VKDialog extends Dialog {
     private LinearLayout mWebViewContainer;
     private ProgressDialog mSpinner;
     
-    private static boolean mDebugMode = true;
+    private static boolean mDebugMode = false;
     
     public static String mRequestUrlWithParams_temp_static = null;
     
@@ -32,8 +32,6 @@ public class VKDialog extends Dialog {
     }
     
     public static void DialogRun(final String url) {
-        mRequestUrlWithParams_temp_static = url;
-        
         Log.i("VK Login", "DialogRun");
         
         UnityPlayer.currentActivity.runOnUiThread(
@@ -41,6 +39,7 @@ public class VKDialog extends Dialog {
                 @Override
                 public void run() {
                     Log.i("VK Login", "run");
+                    mRequestUrlWithParams_temp_static = url;
                     VKDialog vkDialog = new VKDialog(UnityPlayer.currentActivity);
                     vkDialog.show();
                 }

@@ -474,7 +474,9 @@ public class UserDataManager implements Serializable
      */
     void setCurrentLevel(int level)
     {
-        // Storages are created first, because this can run before setActiveUserId.
+        // Storages are created first, because this can run before setActiveUserId. No active user
+        // yet is the anonymous "" user, as in getCurrentLevel.
+        if(activeUserId == null) activeUserId = "";
         ensureStorages(activeUserId);
         dataStorages.get(activeUserId).setLevel(level);// save level
         metricsStorages.get(activeUserId).setLevel(level, null, false);//set level in storage

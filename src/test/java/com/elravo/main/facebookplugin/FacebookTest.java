@@ -1,10 +1,12 @@
 package com.elravo.main.facebookplugin;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 
 import com.elravo.main.Game;
 
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -13,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +56,16 @@ public class FacebookTest {
         FBAnalytics.RequestRetargetId();
         Game.idle();
         assertTrue(Game.lastUnity().matches("AndroidNativeEvent.FB_RetargetIdCallback [0-9a-f-]{36}"));
+    }
+
+    @Test
+    public void debugBuildLogsEventsWithoutActivatingTheApp() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        start();
+        FBAnalytics.LogEvent("Opened");
+        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FBAppEvents");
+        assertEquals(1, events.size());
+        assertEquals("Opened 0.0 {}", events.get(0).msg);
     }
 
     @Test

@@ -33,7 +33,7 @@ public class FyberManagerTest {
         ShadowActivity.IntentForResult video = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1100, video.requestCode);
 
-        String[][] outcomes = {{"CLOSE_FINISHED", "1"}, {"CLOSE_ABORTED", "2"}, {"ERROR", "0"}};
+        String[][] outcomes = {{"CLOSE_FINISHED", "1"}, {"CLOSE_ABORTED", "2"}, {"ERROR", "0"}, {null, "0"}};
         for (String[] outcome : outcomes) {
             FyberManager.onActivityResult(1100, Activity.RESULT_OK, new Intent().putExtra("ENGAGEMENT_STATUS", outcome[0]));
             assertEquals("AndroidNativeEvent.Fyber_VideoResult " + outcome[1], Game.lastUnity());
