@@ -70,8 +70,8 @@ public class VkAndFirstStartTest {
     public void firstStartIsNotCountedWithoutTheServer() {
         Activity game = Game.start();
         new CPDCount(game);
-        assertTrue(game.getSharedPreferences(game.getPackageName(), 0).getBoolean("firstping", true));
-        assertFalse(game.getSharedPreferences(game.getPackageName(), 0).contains("firstping"));
+        assertTrue(prefs(game).getBoolean("firstping", true));
+        assertFalse(prefs(game).contains("firstping"));
     }
 
     @Test
