@@ -22,9 +22,8 @@ public class ActivityHelper {
         m_Activity = activity;
         m_PackageName = m_Activity.getApplicationInfo().packageName;
         int flags = m_Activity.getApplicationInfo().flags;
-        int debug = ApplicationInfo.FLAG_DEBUGGABLE;
         // Comes from the manifest debuggable flag, not from BuildInfo.DEBUG.
-        m_Debug = (flags & debug) != 0;
+        m_Debug = (flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static Application getApplication() {

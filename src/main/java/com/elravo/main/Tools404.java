@@ -53,8 +53,7 @@ public class Tools404
   	{
   		// The drawable is looked up under a fixed package name, not the running package.
   		// getIdentifier returns 0 when no such resource exists.
-  		int resID = GetContext().getResources().getIdentifier("ic_launcher", "drawable", "com.elravo.airport");
-  		return resID;
+  		return GetContext().getResources().getIdentifier("ic_launcher", "drawable", "com.elravo.airport");
   	}
 
   	/**
@@ -246,16 +245,15 @@ public class Tools404
 	    }
     }
     
-    public static void showToast(String message)
+    public static void showToast(final String message)
     {
     	final Activity activity = UnityPlayer.currentActivity;
-    	final String toastMessage = message;
     	activity.runOnUiThread(new Runnable() 
 		{
             @Override
             public void run() 
             {                
-            	Toast.makeText(activity, toastMessage, Toast.LENGTH_SHORT).show();
+            	Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
     	});
     }

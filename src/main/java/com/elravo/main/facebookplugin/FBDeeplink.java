@@ -41,8 +41,6 @@ public class FBDeeplink {
      * context argument is not read.
      */
     public static Uri getAppLink(Activity context, Intent intent) {
-        Uri parseTargetUri = null;
-        parseTargetUri = AppLinks.getTargetUrl(intent);
-        return parseTargetUri;
+        return AppLinks.getTargetUrl(intent);
     }
 }

@@ -202,10 +202,8 @@ public class GooglePlayManager implements GoogleApiClient.ConnectionCallbacks,
      */
     private static String getAchivementCode(String achievementName)
     {
-        String resourceName = achievementName;
-
         String result = "";
-        int resId = m_Activity.getResources().getIdentifier(resourceName, "string", m_PackageName);
+        int resId = m_Activity.getResources().getIdentifier(achievementName, "string", m_PackageName);
         // getIdentifier returns 0 when no resource has that name.
         if (resId <= 0)
         {

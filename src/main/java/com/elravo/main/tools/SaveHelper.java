@@ -64,8 +64,6 @@ public class SaveHelper
     	boolean result = false;
     	try
 		{
-			@SuppressWarnings("unused")
-			Context context = ActivityHelper.getActivity();
     		// Unlike existInternal, path is used as is, either absolute or relative to the process
     		// working directory.
     		File file = new File(path);

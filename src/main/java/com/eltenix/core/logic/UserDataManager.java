@@ -21,7 +21,6 @@ import com.eltenix.core.utils.log.CoreLog;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -150,10 +149,7 @@ public class UserDataManager implements Serializable
                         // Escaped slashes are stripped first, so "01\/31\/1990" parses as
                         // "01/31/1990" (MM/dd/yyyy, US locale).
                         date = sdf.parse(birthdate.replace("\\",""));
-                        Calendar birthDay = Calendar.getInstance();
-                        birthDay.setTime(date);
-                        AgeCalculator age_c = new AgeCalculator();
-                        ElteNix.getActivePlayer().setAge(age_c.calculateAge(date));
+                        ElteNix.getActivePlayer().setAge(new AgeCalculator().calculateAge(date));
                         
                     } catch (Exception e) {
                         
@@ -415,14 +411,13 @@ public class UserDataManager implements Serializable
      */
     private String resolveUserId(String userId)
     {
-        String t_userId = userId;
-        if (t_userId == null || t_userId.length()==0)
-            t_userId = DeviceUtils.getAdvertiserID();
+        if (userId == null || userId.length()==0)
+            userId = DeviceUtils.getAdvertiserID();
 
-        if (t_userId == null || t_userId.length()==0)
-            t_userId = DeviceUtils.getDeviceId(SDKClient.getInstance().getContext());
+        if (userId == null || userId.length()==0)
+            userId = DeviceUtils.getDeviceId(SDKClient.getInstance().getContext());
 
-        return t_userId;
+        return userId;
     }
 
     public String getAdvertisingId()
