@@ -40,7 +40,7 @@ public class AirportApp extends MultiDexApplication {
         locationTags.add(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT, Locale.ENGLISH));
         locationTags.add("country_"+ Locale.getDefault().getCountry());
         locationTags.add("language_"+Locale.getDefault().getLanguage());
-        locationTags.add("model_" + android.os.Build.MODEL);
+        locationTags.add("model_" + Build.MODEL);
 
         return locationTags;
     }

@@ -206,11 +206,11 @@ public class Tools404
 
                                 try 
                                 {
-                                    activity.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                                 } 
                                 catch (ActivityNotFoundException anfe) 
                                 {
-                                    activity.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                                 }
 
                             }
@@ -328,7 +328,7 @@ public class Tools404
                             {
                             	try
                             	{
-                            		Intent urlIntent = new Intent("android.intent.action.VIEW", Uri.parse(deeplink));
+                            		Intent urlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(deeplink));
                                     if (urlIntent != null) 
                                     {
                                         activity.startActivity(urlIntent);
@@ -347,7 +347,7 @@ public class Tools404
         	        	if (clickUrl != null && clickUrl.length() != 0)
         	        	{
         	        		Uri uri = Uri.parse(clickUrl);
-        		        	Intent i = new Intent("android.intent.action.VIEW", uri);        	        	
+        		        	Intent i = new Intent(Intent.ACTION_VIEW, uri);        	        	
         	                activity.startActivity(i);
         	        	}
         	        }

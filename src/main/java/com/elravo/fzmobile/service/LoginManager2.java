@@ -206,7 +206,7 @@ public final class LoginManager2 {
             i += 1;
             long t = i * 200;
             try {
-                Thread.currentThread().sleep(t);
+                Thread.sleep(t);
                 if (i > 10) {
                     throw new AuthException(6,
                             "Signature con't be decrypted");

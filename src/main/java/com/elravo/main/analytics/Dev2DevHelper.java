@@ -54,14 +54,13 @@ public class Dev2DevHelper
         if (ActivityHelper.isDebug())
             return;
 
-        com.eltenix.core.data.metrics.aggregated.events.CustomEventParams eventParams =
-                new com.eltenix.core.data.metrics.aggregated.events.CustomEventParams();
+        CustomEventParams eventParams = new CustomEventParams();
 
         eventParams.putString("sdk_name", "d2d");
-        eventParams.putString("sdk_version", com.eltenix.core.ElteNix.getSdkVersion());
+        eventParams.putString("sdk_version", ElteNix.getSdkVersion());
         eventParams.putString("app_version", Tools404.GetApplicationVesion());
 
-        com.eltenix.core.ElteNix.customEvent("SDK_init", eventParams);
+        ElteNix.customEvent("SDK_init", eventParams);
         
     }
     public static void setUserID(String user_id){

@@ -150,7 +150,7 @@ public class DeviceInfo
 		if (m_CountryCode == null || m_CountryCode.isEmpty())
 		{
 			Configuration config = ActivityHelper.getApplication().getResources().getConfiguration();
-			if (Build.VERSION.SDK_INT >= 24)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 				m_CountryCode = config.getLocales().get(0).getCountry();
 			else
 				m_CountryCode = config.locale.getCountry();
