@@ -28,7 +28,7 @@ import java.util.zip.Inflater;
 public class Tools404
 {
 	private static final String TAG = "Tools404";
-    static String m_DeviceLocale = new String();
+    static String m_DeviceLocale = "";
 
     /**
      * Returns the activity Unity currently runs in. Every caller dereferences it without a null
@@ -129,7 +129,6 @@ public class Tools404
 			deflater.end();
 			byte[] bs = new byte[compressedSize + 4];	        
 	        System.arraycopy(buff, 0, bs, 4, compressedSize);
-	        System.arraycopy(buff, 0, bs, 4, compressedSize);
         	// Big-endian length header that Decompress reads back. For example, 300 is stored as
         	// 00 00 01 2C.
         	bs[0] = (byte) (input.length >> 24);
@@ -168,7 +167,6 @@ public class Tools404
 	    	Inflater inflater= new Inflater();
 	    	// Skips the 4 header bytes.
 	    	inflater.setInput(input, 4, input.length - 4);
-	    	inflater.finished();
 	    	// The output size comes only from the header, and one inflate call fills it.
 	    	byte[] bs = new byte[uncompressedSize];
 	    	int inflatedSize = inflater.inflate(bs);
