@@ -41,10 +41,10 @@ public class EltenixPushHelper {
 
     public static void onCreate() {
 
-        if (getState() == PushState.AUTHORIZED) onActicate();
+        if (getState() == PushState.AUTHORIZED) onActivate();
     }
 
-    private static void onActicate() {
+    private static void onActivate() {
 
         // Both onCreate and setActivate(true) can reach this, so the flag limits push manager
         // setup to once per process.
@@ -87,7 +87,7 @@ public class EltenixPushHelper {
         Context context = ActivityHelper.getActivity();
         PlayerInfo.setPrefsValue(context, PREFS_KEY, isActive);
         // Passing false only stores the flag. A push manager that is already set up stays set up.
-        if (isActive) onActicate();
+        if (isActive) onActivate();
     }
 
     public static void reset() {

@@ -142,7 +142,7 @@ public class FBSocial {
 
     /**
      * Sharing takes two requests. This one creates an object of type namespace under
-     * /me/objects/<namespace>. On success, postExplicityOG posts games.celebrate referring to the
+     * /me/objects/<namespace>. On success, postExplicitlyOG posts games.celebrate referring to the
      * new object's id. If this first request fails, the failure is only logged and Unity gets no
      * callback.
      */
@@ -179,7 +179,7 @@ public class FBSocial {
                             String id = resObj.getString("id");
                             Log.i(LOG_TAG, "post Id: " + id);
 
-                            postExplicityOG(id);
+                            postExplicitlyOG(id);
                         } catch (Exception ex) {
                             Log.e(LOG_TAG, "Exception post PostOG parse: " + ex.toString());
                         }
@@ -188,7 +188,7 @@ public class FBSocial {
         ).executeAsync();
     }
 
-    private static void postExplicityOG(String objectId) {
+    private static void postExplicitlyOG(String objectId) {
 
         Bundle params = new Bundle();
         params.putString("fb:explicitly_shared", "true");
@@ -201,7 +201,7 @@ public class FBSocial {
                 HttpMethod.POST,
                 new GraphRequest.Callback() {
                     public void onCompleted(GraphResponse response) {
-                        Log.i(LOG_TAG, "post PostExplicityOG: " + response.toString());
+                        Log.i(LOG_TAG, "post PostExplicitlyOG: " + response.toString());
                         try {
                             JSONObject resObj = response.getJSONObject();
                             String id = resObj.getString("id");

@@ -181,7 +181,7 @@ public class GooglePlayManager implements GoogleApiClient.ConnectionCallbacks,
         {
             if (isSignedIn())
             {
-                String code = getAchivementCode(achievementId);
+                String code = getAchievementCode(achievementId);
                 if (!code.isEmpty())
                 {
                     Games.Achievements.unlock(m_GoogleApiClient, code);
@@ -200,7 +200,7 @@ public class GooglePlayManager implements GoogleApiClient.ConnectionCallbacks,
      * Games. A missing resource gives an empty string, and unlockAchievement then skips the
      * unlock.
      */
-    private static String getAchivementCode(String achievementName)
+    private static String getAchievementCode(String achievementName)
     {
         String result = "";
         int resId = m_Activity.getResources().getIdentifier(achievementName, "string", m_PackageName);

@@ -33,7 +33,7 @@ public class NotificationHelper
 
 	private final static String NOTIFICATIONS_PREFS = "NotificationsPrefs";
 	private static final String NOTIFICATIONS_IDS_PREFS = "NotificationsIDS";
-	private final static int MILLS_TO_SECODS = 1000;
+	private final static int MILLIS_PER_SECOND = 1000;
 		
 	 private static Application getApp()
 	 {
@@ -85,18 +85,18 @@ public class NotificationHelper
 		alarmIntent.putExtra("NOTIFIACTION_ID", 1);
 		alarmIntent.putExtra("CLASS", UnityPlayer.currentActivity.getClass().getName());
 
-		alarmId = savePendingIntetsID(alarmId);
+		alarmId = savePendingIntentsID(alarmId);
 		
 		//retrieve the time in milliseconds from the current date
 		long result = System.currentTimeMillis();
 
-		result += (long) fireTimeUTC * MILLS_TO_SECODS;
+		result += (long) fireTimeUTC * MILLIS_PER_SECOND;
 
 		// If a PendingIntent with the same request code still exists, FLAG_UPDATE_CURRENT replaces
 		// its extras.
 		PendingIntent broadcast = PendingIntent.getBroadcast(getApp().getApplicationContext(), alarmId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		if (intervalSeconds > 0)
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, result, (long) intervalSeconds * MILLS_TO_SECODS, broadcast);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, result, (long) intervalSeconds * MILLIS_PER_SECOND, broadcast);
 		else
 			alarmManager.set(AlarmManager.RTC_WAKEUP, result, broadcast);
 	}
@@ -156,11 +156,11 @@ public class NotificationHelper
 	  * free one when an alarm saved before a restart still holds it. If the stored JSON cannot be
 	  * read, the error is logged and the given id is returned unsaved.
 	  */
-	 private static int savePendingIntetsID(int id)
+	 private static int savePendingIntentsID(int id)
 	 {
-		SharedPreferences SharedPreferences = getApp().getSharedPreferences(NOTIFICATIONS_PREFS, Context.MODE_PRIVATE);
+		SharedPreferences prefs = getApp().getSharedPreferences(NOTIFICATIONS_PREFS, Context.MODE_PRIVATE);
 
-		String notificationIDs = SharedPreferences.getString(NOTIFICATIONS_IDS_PREFS, "");
+		String notificationIDs = prefs.getString(NOTIFICATIONS_IDS_PREFS, "");
 		try
 		{
 			ArrayList<Integer> result = new ArrayList<Integer>();
@@ -176,7 +176,7 @@ public class NotificationHelper
 				id = idCounter++;
 			result.add(id);
 			
-			SharedPreferences.Editor editor = SharedPreferences.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			JSONArray idArray = new JSONArray(result); 
 			editor.putString(NOTIFICATIONS_IDS_PREFS, idArray.toString());
 			editor.commit();
@@ -194,10 +194,10 @@ public class NotificationHelper
 	 */
 	private static ArrayList<Integer> getPendingIntentsID()
 	{
-	    SharedPreferences SharedPreferences = getApp().getSharedPreferences(NOTIFICATIONS_PREFS, Context.MODE_PRIVATE);
-		String notificationIDs = SharedPreferences.getString(NOTIFICATIONS_IDS_PREFS, "");
+	    SharedPreferences prefs = getApp().getSharedPreferences(NOTIFICATIONS_PREFS, Context.MODE_PRIVATE);
+		String notificationIDs = prefs.getString(NOTIFICATIONS_IDS_PREFS, "");
 
-		SharedPreferences.Editor editor = SharedPreferences.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.clear();
 		editor.commit();
 		idCounter = 0;

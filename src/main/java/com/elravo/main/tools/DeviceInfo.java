@@ -37,15 +37,15 @@ public class DeviceInfo
 		return androidId;
 	}
 
-	static String m_MacAdress = "";
+	static String m_MacAddress = "";
 	
 	public static String getMAC()
 	{
 		// Only a non-empty value is cached. A null or empty result is fetched again on the next
 		// call.
-		if (m_MacAdress != null && m_MacAdress.length() > 0)
+		if (m_MacAddress != null && m_MacAddress.length() > 0)
 		{
-			return m_MacAdress;
+			return m_MacAddress;
 		}
 		
 		try
@@ -57,13 +57,13 @@ public class DeviceInfo
 			}
 			
 			WifiInfo wifiInf = wifiMan.getConnectionInfo();
-			m_MacAdress = wifiInf.getMacAddress();
+			m_MacAddress = wifiInf.getMacAddress();
 		}
 		catch (Exception e)
 		{
 			Log.e(TAG, e.toString());
 		}
-        return m_MacAdress;
+        return m_MacAddress;
 	}
 
 	static String m_AndroidId = "";

@@ -58,8 +58,8 @@ public class PlayerInfo {
 		boolean result = false;	
 	    try 
 	    {
-	        SharedPreferences hash = activity.getSharedPreferences("COMMON_GAME_DATA", Context.MODE_PRIVATE);
-	    	result = hash.contains(key);
+	        SharedPreferences prefs = activity.getSharedPreferences("COMMON_GAME_DATA", Context.MODE_PRIVATE);
+	    	result = prefs.contains(key);
 	    }
 	    catch (Exception e) 
 	    {
@@ -73,9 +73,9 @@ public class PlayerInfo {
 	{
 	    try 
 	    {
-	    	SharedPreferences hash = activity.getSharedPreferences("COMMON_GAME_DATA", Context.MODE_PRIVATE);
+	    	SharedPreferences prefs = activity.getSharedPreferences("COMMON_GAME_DATA", Context.MODE_PRIVATE);
 	    	// commit writes synchronously, unlike the setters, which use apply.
-	    	hash.edit().remove(key).commit();
+	    	prefs.edit().remove(key).commit();
 	    }
 	    catch (Exception e) 
 	    {
@@ -87,10 +87,10 @@ public class PlayerInfo {
 	{
 	    try 
 	    {
-	        SharedPreferences hash = activity.getSharedPreferences("COMMON_GAME_DATA", Context.MODE_PRIVATE);
+	        SharedPreferences prefs = activity.getSharedPreferences("COMMON_GAME_DATA", Context.MODE_PRIVATE);
 	        // apply writes to disk in the background, but getters in this process see the value at
 	        // once.
-	        hash.edit().putString(key, value).apply();
+	        prefs.edit().putString(key, value).apply();
 	    }
 	    catch (Exception e) 
 	    {
@@ -105,8 +105,8 @@ public class PlayerInfo {
 		String result = "";
 	    try 
 	    {
-	        SharedPreferences hash = activity.getSharedPreferences("COMMON_GAME_DATA", Context.MODE_PRIVATE);
-	        result = hash.getString(key, defValue);
+	        SharedPreferences prefs = activity.getSharedPreferences("COMMON_GAME_DATA", Context.MODE_PRIVATE);
+	        result = prefs.getString(key, defValue);
 	    }
 	    catch (Exception e) 
 	    {
@@ -120,8 +120,8 @@ public class PlayerInfo {
 	{
 	    try 
 	    {
-	        SharedPreferences hash = activity.getSharedPreferences("COMMON_GAME_DATA", Context.MODE_PRIVATE);
-	        hash.edit().putBoolean(key, value).apply();
+	        SharedPreferences prefs = activity.getSharedPreferences("COMMON_GAME_DATA", Context.MODE_PRIVATE);
+	        prefs.edit().putBoolean(key, value).apply();
 	    }
 	    catch (Exception e) 
 	    {
@@ -135,8 +135,8 @@ public class PlayerInfo {
 		Boolean result = false;
 	    try 
 	    {
-	        SharedPreferences hash = activity.getSharedPreferences("COMMON_GAME_DATA", Context.MODE_PRIVATE);
-	        result = hash.getBoolean(key, false);
+	        SharedPreferences prefs = activity.getSharedPreferences("COMMON_GAME_DATA", Context.MODE_PRIVATE);
+	        result = prefs.getBoolean(key, false);
 	    }
 	    catch (Exception e) 
 	    {

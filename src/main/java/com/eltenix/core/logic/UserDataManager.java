@@ -440,26 +440,26 @@ public class UserDataManager implements Serializable
         this.udids = savedUdids;
     }
 
-    public void addDataStorage(String href_userId, DataStorage dataStorage)
+    public void addDataStorage(String userId, DataStorage dataStorage)
     {
         // A null key is stored as the anonymous "" key. For a named key with no previous id, the
         // anonymous resolved id is recorded as the previous one.
-        if (href_userId==null) href_userId="";
+        if (userId==null) userId="";
         if (dataStorage.getUserId()==null || dataStorage.getUserId().length()==0)
-            dataStorage.setUserId(resolveUserId(href_userId));
-        if (href_userId.length()>0 && (dataStorage.getPrevUserId()==null || dataStorage.getPrevUserId().length()==0))
+            dataStorage.setUserId(resolveUserId(userId));
+        if (userId.length()>0 && (dataStorage.getPrevUserId()==null || dataStorage.getPrevUserId().length()==0))
             dataStorage.setPrevUserId(resolveUserId(null));
-        dataStorages.put(href_userId, dataStorage);
+        dataStorages.put(userId, dataStorage);
     }
 
-    public void addMetricsStorage(String href_userId, MetricsStorage metricsStorage)
+    public void addMetricsStorage(String userId, MetricsStorage metricsStorage)
     {
-        if (href_userId==null) href_userId="";
+        if (userId==null) userId="";
         if (metricsStorage.getUserId()==null || metricsStorage.getUserId().length()==0)
-            metricsStorage.setUserId(resolveUserId(href_userId));
-        if (href_userId.length()>0 && (metricsStorage.getPrevUserId()==null || metricsStorage.getPrevUserId().length()==0))
+            metricsStorage.setUserId(resolveUserId(userId));
+        if (userId.length()>0 && (metricsStorage.getPrevUserId()==null || metricsStorage.getPrevUserId().length()==0))
             metricsStorage.setPrevUserId(resolveUserId(null));
-        metricsStorages.put(href_userId, metricsStorage);
+        metricsStorages.put(userId, metricsStorage);
     }
 
     /**
